@@ -79,19 +79,19 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
         // The status bar is made transparent, so the title bar is padded down by the status-bar
         // height to stay below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout titleLl = (RelativeLayout) findViewById(R.id_2.title_ll);
+            RelativeLayout titleLl = (RelativeLayout) findViewById(R.id.title_ll);
             titleLl.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
 
-        mQuery.id(R.id_2.back).clicked(this);
-        mQuery.text(R.id_2.tv_title, "适用范围");
-        mQuery.id(R.id_2.ll_select_all).clicked(this);
-        mQuery.id(R.id_2.btn_preservation).clicked(this);
+        mQuery.id(R.id.back).clicked(this);
+        mQuery.text(R.id.tv_title, "适用范围");
+        mQuery.id(R.id.ll_select_all).clicked(this);
+        mQuery.id(R.id.btn_preservation).clicked(this);
 
-        mTvSelectNum = (TextView) findViewById(R.id_2.tv_select_num);
-        mTbAll = (ToggleButton) findViewById(R.id_2.rb_release_add);
-        // The checked branch refreshes the left adapter. Binding the selected left row rebuilds
-        // the right list, so both panes show the change.
+        mTvSelectNum = (TextView) findViewById(R.id.tv_select_num);
+        mTbAll = (ToggleButton) findViewById(R.id.rb_release_add);
+        // Both branches refresh the left adapter. Binding the selected left row rebuilds the
+        // right list, so both panes show the change.
         mTbAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -101,7 +101,6 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
                             mLeftList.get(i).getGoods().get(j).setListSelect(true);
                         }
                     }
-                    mLeftAdapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < mLeftList.size(); i++) {
                         for (int j = 0; j < mLeftList.get(i).getGoods().size(); j++) {
@@ -109,10 +108,11 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
                         }
                     }
                 }
+                mLeftAdapter.notifyDataSetChanged();
             }
         });
 
-        mRvLeft = (RecyclerView)findViewById(R.id_2.rv_class_left);
+        mRvLeft = (RecyclerView)findViewById(R.id.rv_class_left);
         mRvLeft.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mLeftAdapter = new LeftAdapter(R.layout.item_range_left, mLeftList);
         mLeftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -132,7 +132,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
         });
         mRvLeft.setAdapter(mLeftAdapter);
 
-        mRvRight = (RecyclerView) findViewById(R.id_2.rv_class_right);
+        mRvRight = (RecyclerView) findViewById(R.id.rv_class_right);
         mRvRight.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
     }
@@ -167,12 +167,11 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.back:
+            case R.id.back:
                 finishActivity(false);
                 break;
-            case R.id_2.btn_preservation://保存按钮
-                // Fills mClassificationId and mGoodsId and logs them. This branch doesn't set a
-                // result or finish the screen.
+            case R.id.btn_preservation://保存按钮
+                // Fills mClassificationId and mGoodsId, logs them and closes with "refresh".
                 getSelectId();
                 for (int i = 0; i < mClassificationId.size(); i++) {
                     Logger.wtf("分类id："+mClassificationId.get(i));
@@ -181,13 +180,14 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
                 for (int i = 0; i < mGoodsId.size(); i++) {
                     Logger.wtf("商品id："+mGoodsId.get(i));
                 }
+                finishActivity(true);
 
                 break;
-            case R.id_2.ll_select_all://全选按钮
+            case R.id.ll_select_all://全选按钮
                 // Acts only on the goods of the currently selected category, not on all
                 // categories.
                 if (singleSelectAll){
-                    Glide.with(this).load(R.drawable.range_unselect_icon).into((ImageView)mQuery.id(R.id_2.iv_single_select_all).getView());
+                    Glide.with(this).load(R.drawable.range_unselect_icon).into((ImageView)mQuery.id(R.id.iv_single_select_all).getView());
                     for (int i = 0; i < mLeftList.size(); i++) {
                         if (mLeftList.get(i).isSelect()){
                             for (int j = 0; j < mLeftList.get(i).getGoods().size(); j++) {
@@ -196,7 +196,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
                         }
                     }
                 } else {
-                    Glide.with(this).load(R.drawable.range_select_icon).into((ImageView)mQuery.id(R.id_2.iv_single_select_all).getView());
+                    Glide.with(this).load(R.drawable.range_select_icon).into((ImageView)mQuery.id(R.id.iv_single_select_all).getView());
                     for (int i = 0; i < mLeftList.size(); i++) {
                         if (mLeftList.get(i).isSelect()){
                             for (int j = 0; j < mLeftList.get(i).getGoods().size(); j++) {
@@ -301,7 +301,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
 
         @Override
         protected void convert(BaseViewHolder helper, ApplyRangeBean item) {
-            TextView textView = (TextView) helper.getView(R.id_2.tv_left_item);
+            TextView textView = (TextView) helper.getView(R.id.tv_left_item);
 
             // The badge shows how many goods in this category are selected and is hidden when
             // there are none.
@@ -313,16 +313,16 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
             }
 
             if (select > 0) {
-                helper.getView(R.id_2.tv_num_icon).setVisibility(View.VISIBLE);
-                helper.setText(R.id_2.tv_num_icon, select + "");
+                helper.getView(R.id.tv_num_icon).setVisibility(View.VISIBLE);
+                helper.setText(R.id.tv_num_icon, select + "");
             } else {
-                helper.getView(R.id_2.tv_num_icon).setVisibility(View.GONE);
+                helper.getView(R.id.tv_num_icon).setVisibility(View.GONE);
             }
 
             // Only the selected row drives the right pane: the title, a new RightAdapter over its
             // goods, and the select-all icon.
             if (item.isSelect()){
-                mQuery.text(R.id_2.tv_select_title, item.getName());
+                mQuery.text(R.id.tv_select_title, item.getName());
                 textView.setTextColor(Color.parseColor("#FF6666"));
                 textView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
@@ -331,10 +331,10 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
 
                 if (getClassificationSelectId(item.getGoods())){
                     singleSelectAll = true;
-                    Glide.with(ApplyRangeActivity.this).load(R.drawable.range_select_icon).into((ImageView)mQuery.id(R.id_2.iv_single_select_all).getView());
+                    Glide.with(ApplyRangeActivity.this).load(R.drawable.range_select_icon).into((ImageView)mQuery.id(R.id.iv_single_select_all).getView());
                 } else {
                     singleSelectAll = false;
-                    Glide.with(ApplyRangeActivity.this).load(R.drawable.range_unselect_icon).into((ImageView)mQuery.id(R.id_2.iv_single_select_all).getView());
+                    Glide.with(ApplyRangeActivity.this).load(R.drawable.range_unselect_icon).into((ImageView)mQuery.id(R.id.iv_single_select_all).getView());
                 }
 
             } else {
@@ -352,11 +352,11 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
 
         @Override
         protected void convert(BaseViewHolder helper, final ApplyRangeBean.GoodsBean item) {
-            ImageUtils.setImage(ApplyRangeActivity.this, item.getImg(), (ImageView) helper.getView(R.id_2.iv_goods));
-            helper.setText(R.id_2.tv_good_name, item.getTitle())
-                    .setText(R.id_2.tv_good_stack, item.getStock_str());
-            TextView price = (TextView) helper.getView(R.id_2.tv_good_price);
-            TextView oldPrice = (TextView) helper.getView(R.id_2.tv_old_price);
+            ImageUtils.setImage(ApplyRangeActivity.this, item.getImg(), (ImageView) helper.getView(R.id.iv_goods));
+            helper.setText(R.id.tv_good_name, item.getTitle())
+                    .setText(R.id.tv_good_stack, item.getStock_str());
+            TextView price = (TextView) helper.getView(R.id.tv_good_price);
+            TextView oldPrice = (TextView) helper.getView(R.id.tv_old_price);
             price.setText(SpannableStringUtils.setQcText(item.getPrice()));
             oldPrice.setText(item.getCost_price());
             // setFlags replaces the paint's flags with exactly these two, giving a struck-through,
@@ -364,12 +364,12 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
             oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
             if (item.isListSelect()) {
-                Glide.with(ApplyRangeActivity.this).load(R.drawable.range_select_icon).into((ImageView) helper.getView(R.id_2.iv_select_icon));
+                Glide.with(ApplyRangeActivity.this).load(R.drawable.range_select_icon).into((ImageView) helper.getView(R.id.iv_select_icon));
             } else {
-                Glide.with(ApplyRangeActivity.this).load(R.drawable.range_unselect_icon).into((ImageView) helper.getView(R.id_2.iv_select_icon));
+                Glide.with(ApplyRangeActivity.this).load(R.drawable.range_unselect_icon).into((ImageView) helper.getView(R.id.iv_select_icon));
             }
 
-            helper.getView(R.id_2.iv_select_icon).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.iv_select_icon).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles only this good. setTipText then refreshes the count and, through the

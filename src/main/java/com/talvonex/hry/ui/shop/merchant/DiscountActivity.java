@@ -61,9 +61,9 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
         // title.
         mType = getIntent().getStringExtra("type") != null ? getIntent().getStringExtra("type") : "";
         if (mType.equals("establish")){
-            mQuery.text(R.id_2.tv_title, "创建折扣");
+            mQuery.text(R.id.tv_title, "创建折扣");
         } else {
-            mQuery.text(R.id_2.tv_title, "修改折扣");
+            mQuery.text(R.id.tv_title, "修改折扣");
         }
 
     }
@@ -72,20 +72,20 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
         StatusBarUtils.setStateBarTransparent(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout titleLl = (RelativeLayout) findViewById(R.id_2.title_ll);
+            RelativeLayout titleLl = (RelativeLayout) findViewById(R.id.title_ll);
             titleLl.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
 
-        mQuery.id(R.id_2.back).clicked(this);
+        mQuery.id(R.id.back).clicked(this);
 
-        mCtvButTypeUp = (CheckedTextView) findViewById(R.id_2.ctv_buy_type_up);
-        mCtvButTypeDown = (CheckedTextView) findViewById(R.id_2.ctv_buy_type_down);
+        mCtvButTypeUp = (CheckedTextView) findViewById(R.id.ctv_buy_type_up);
+        mCtvButTypeDown = (CheckedTextView) findViewById(R.id.ctv_buy_type_down);
         mCtvButTypeUp.setOnClickListener(this);
         mCtvButTypeDown.setOnClickListener(this);
 
-        mTvStarTime = (TextView) findViewById(R.id_2.tv_start_time);
-        mTvEndTime = (TextView) findViewById(R.id_2.tv_end_time);
-        mTvDataTip = (TextView) findViewById(R.id_2.tv_data_tip);
+        mTvStarTime = (TextView) findViewById(R.id.tv_start_time);
+        mTvEndTime = (TextView) findViewById(R.id.tv_end_time);
+        mTvDataTip = (TextView) findViewById(R.id.tv_data_tip);
         mTvStarTime.setOnClickListener(this);
         mTvEndTime.setOnClickListener(this);
 
@@ -100,10 +100,10 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.back:
+            case R.id.back:
                 finishActivity(false);
                 break;
-            case R.id_2.ctv_buy_type_up:
+            case R.id.ctv_buy_type_up:
                 // The checked state and the left icon are changed together, so the icon always
                 // matches isChecked. The two toggles don't affect each other.
                 if (mCtvButTypeUp.isChecked()) {
@@ -114,7 +114,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
                     mCtvButTypeUp.setChecked(true);
                 }
                 break;
-            case R.id_2.ctv_buy_type_down:
+            case R.id.ctv_buy_type_down:
                 if (mCtvButTypeDown.isChecked()) {
                     mCtvButTypeDown.setCompoundDrawables(mImgUnSelect, null, null, null);
                     mCtvButTypeDown.setChecked(false);
@@ -123,10 +123,10 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
                     mCtvButTypeDown.setChecked(true);
                 }
                 break;
-            case R.id_2.tv_start_time:
+            case R.id.tv_start_time:
                 setStarTimeView(mTvStarTime, "开始时间", true);
                 break;
-            case R.id_2.tv_end_time:
+            case R.id.tv_end_time:
                 setStarTimeView(mTvEndTime, "结束时间", false);
                 break;
             default:
@@ -162,7 +162,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
         }
         Calendar selectedDate = Calendar.getInstance();
         if (mStartData != null) {
-            selectedDate.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]), Integer.parseInt(mStartData[2]));
+            selectedDate.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]) - 1, Integer.parseInt(mStartData[2]));
         }
 
         //时间选择器

@@ -223,7 +223,7 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
                     Logger.wtf("满"+mReductionList.get(i).getFullText()+"，减去："+mReductionList.get(i).getReductionText());
                 }
 
-                finishActivity(true);
+                if (judgeEmpty()) createFullSubtraction();
                 break;
         }
     }
@@ -268,12 +268,8 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
             EditText etFullMoney = helper.getView(R.id.et_full_money1);
             EditText etDeductionMoney = helper.getView(R.id.et_reduction_money1);
 
-            if (TextUtils.isEmpty(mReductionList.get(helper.getAdapterPosition()).getFullText())) {
-                etFullMoney.setText(mReductionList.get(helper.getAdapterPosition()).getFullText());
-            }
-            if (TextUtils.isEmpty(mReductionList.get(helper.getAdapterPosition()).getReductionText())) {
-                etDeductionMoney.setText(mReductionList.get(helper.getAdapterPosition()).getReductionText());
-            }
+            etFullMoney.setText(mReductionList.get(helper.getAdapterPosition()).getFullText());
+            etDeductionMoney.setText(mReductionList.get(helper.getAdapterPosition()).getReductionText());
             // The in-row add link is offered only while there are fewer than 2 extra tiers, so the
             // list grows to at most 2 extra rows after the fixed first tier.
             if (mReductionList.size() < 2) {
@@ -408,9 +404,9 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
             }
         }
         if (mStartData != null) {
-            // Without the -1, this lands one month after the chosen start day, and it becomes the
-            // initially shown date of both pickers.
-            endTime.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]), Integer.parseInt(mStartData[2]));
+            // The chosen start day, with the month made 0-based too, becomes the initially shown
+            // date of both pickers.
+            endTime.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]) - 1, Integer.parseInt(mStartData[2]));
         }
         Calendar selectedDate = endTime;
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
@@ -514,6 +510,7 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
         if (NetResult.isSuccess(this, success, result, error)) {
             if(flag.equals("full")){
                 Logger.wtf(result);
+                finishActivity(true);
             }
         }
     }

@@ -36,9 +36,10 @@ import java.util.Map;
  */
 public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnClickListener, NetAccess.NetAccessListener {
 
-    private String mId, mType;
-    private TextView mTvStartTime, mTvEndTime;
-    private EditText mEtPrice, mEtNum;
+    private String mId;
+    protected String mType;
+    protected TextView mTvStartTime, mTvEndTime;
+    protected EditText mEtPrice, mEtNum;
     private String[] mStartData = null;
     private long StartTimeStamp = 0, EndTimeStamp = 0;
 
@@ -56,11 +57,11 @@ public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnC
         mType = getIntent().getStringExtra("type") != null ? getIntent().getStringExtra("type") : "hongbao";
 
         if (mType.equals("hongbao")) {
-            mQuery.text(R.id_2.tv_title, "修改红包");
-            mQuery.text(R.id_2.tv_release_red_envelopes, "发布红包");
+            mQuery.text(R.id.tv_title, "修改红包");
+            mQuery.text(R.id.tv_release_red_envelopes, "发布红包");
         } else {
-            mQuery.text(R.id_2.tv_title, "修改优惠券");
-            mQuery.text(R.id_2.tv_release_red_envelopes, "发布优惠券");
+            mQuery.text(R.id.tv_title, "修改优惠券");
+            mQuery.text(R.id.tv_release_red_envelopes, "发布优惠券");
         }
 
         getViewMessage();
@@ -70,28 +71,28 @@ public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnC
     public void initView() {
         StatusBarUtils.setStateBarTransparent(this);
         if (Build.VERSION.SDK_INT >= 19) {
-            RelativeLayout titleLl = findViewById(R.id_2.title_ll);
+            RelativeLayout titleLl = findViewById(R.id.title_ll);
             titleLl.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
-        mQuery.id(R.id_2.back).clicked(this);
-        mTvStartTime = findViewById(R.id_2.tv_start_time);
-        mTvEndTime = findViewById(R.id_2.tv_end_time);
-        mEtPrice = findViewById(R.id_2.et_price);
-        mEtNum = findViewById(R.id_2.et_num);
+        mQuery.id(R.id.back).clicked(this);
+        mTvStartTime = findViewById(R.id.tv_start_time);
+        mTvEndTime = findViewById(R.id.tv_end_time);
+        mEtPrice = findViewById(R.id.et_price);
+        mEtNum = findViewById(R.id.et_num);
 
         mTvStartTime.setOnClickListener(this);
         mTvEndTime.setOnClickListener(this);
-        mQuery.id(R.id_2.tv_release_red_envelopes).clicked(this);
+        mQuery.id(R.id.tv_release_red_envelopes).clicked(this);
     }
 
-    private void getViewMessage() {
+    protected void getViewMessage() {
         Map<String, String> params = new HashMap<>();
         params.put("id", mId);
         // The "msg" flag makes onAccessComplete treat this response as the current values.
         mQuery.request().setFlag("msg").setParams2(params).showDialog(true).byPost(Urls.SHOP_RED_ENVELOPES_MODIFY, this);
     }
 
-    private void setModifyRedEnvelopes() {
+    protected void setModifyRedEnvelopes() {
         Map<String, String> params = new HashMap<>();
         params.put("id", mId);
         // Field text is sent as typed. The time fields hold either the server's text or the
@@ -106,16 +107,16 @@ public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.back:
+            case R.id.back:
                 finish();
                 break;
-            case R.id_2.tv_start_time:
+            case R.id.tv_start_time:
                 setStarTimeView(mTvStartTime, "开始时间", true);
                 break;
-            case R.id_2.tv_end_time:
+            case R.id.tv_end_time:
                 setStarTimeView(mTvEndTime, "结束时间", false);
                 break;
-            case R.id_2.tv_release_red_envelopes:
+            case R.id.tv_release_red_envelopes:
                 // Only a non-empty amount and count are required. The times are sent without
                 // further checks.
                 if (conditionJudge()) setModifyRedEnvelopes();
@@ -153,6 +154,7 @@ public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnC
                 // the screen open.
                 Logger.wtf(result);
                 T.showMessage(this, JSONObject.parseObject(result).getString("msg"));
+                setResult(OverallReductionActivity.MY_RESULT);
                 finish();
             }
         }
@@ -172,7 +174,7 @@ public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnC
         if (!start && mStartData != null)
             calendar4end.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]) - 1, Integer.parseInt(mStartData[2]));
         if (mStartData != null)
-            calendar.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]), Integer.parseInt(mStartData[2]));
+            calendar.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]) - 1, Integer.parseInt(mStartData[2]));
 
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override

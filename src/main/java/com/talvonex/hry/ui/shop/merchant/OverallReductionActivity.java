@@ -59,8 +59,8 @@ public class OverallReductionActivity extends BaseFramActivity implements View.O
         Logger.wtf(mType);
         // Both views must be found before setTextAndTabLayout runs, because it styles them. The
         // pager itself is found in initView.
-        mTlReduction = findViewById(R.id_2.stl_overall_reduction);
-        mBtnBottom = findViewById(R.id_2.btn_establish);
+        mTlReduction = findViewById(R.id.stl_overall_reduction);
+        mBtnBottom = findViewById(R.id.btn_establish);
         mBtnBottom.setOnClickListener(this);
 
         setTextAndTabLayout();
@@ -71,11 +71,11 @@ public class OverallReductionActivity extends BaseFramActivity implements View.O
     public void initView() {
         StatusBarUtils.setStateBarTransparent(this);
         if (Build.VERSION.SDK_INT >= 19) {
-            RelativeLayout titleLl = findViewById(R.id_2.title_ll);
+            RelativeLayout titleLl = findViewById(R.id.title_ll);
             titleLl.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
-        mQuery.id(R.id_2.back).clicked(this);
-        mVpReduction = findViewById(R.id_2.vp_reduction);
+        mQuery.id(R.id.back).clicked(this);
+        mVpReduction = findViewById(R.id.vp_reduction);
     }
 
     private void getViewMessage() {
@@ -88,10 +88,10 @@ public class OverallReductionActivity extends BaseFramActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.back:
+            case R.id.back:
                 finish();
                 break;
-            case R.id_2.btn_establish:
+            case R.id.btn_establish:
                 // The release screen takes "hongbao" for red packets, so "red_packet" is
                 // translated here, while "yhq" is passed through unchanged.
                 if (mType.equals("red_packet")) {
@@ -118,25 +118,25 @@ public class OverallReductionActivity extends BaseFramActivity implements View.O
     private void setTextAndTabLayout() {
         switch (mType) {
             case "discount":
-                mQuery.id(R.id_2.tv_title).text("满减活动");
+                mQuery.id(R.id.tv_title).text("折扣活动");
                 mTlReduction.setSelectedTabIndicatorColor(Color.parseColor("#FF4B45"));
                 mBtnBottom.setBackgroundResource(R.drawable.bg_red_5);
                 mBtnBottom.setText("创建折扣活动");
                 break;
             case "full_reduction":
-                mQuery.id(R.id_2.tv_title).text("满减活动");
+                mQuery.id(R.id.tv_title).text("满减活动");
                 mTlReduction.setSelectedTabIndicatorColor(Color.parseColor("#06C0A2"));
                 mBtnBottom.setBackgroundResource(R.drawable.bg_green_5);
                 mBtnBottom.setText("创建满减");
                 break;
             case "yhq":
-                mQuery.id(R.id_2.tv_title).text("优惠券信息");
+                mQuery.id(R.id.tv_title).text("优惠券信息");
                 mTlReduction.setSelectedTabIndicatorColor(Color.parseColor("#FF7200"));
                 mBtnBottom.setBackgroundResource(R.drawable.bg_orange_5);
                 mBtnBottom.setText("发布优惠券");
                 break;
             case "red_packet":
-                mQuery.id(R.id_2.tv_title).text("红包信息");
+                mQuery.id(R.id.tv_title).text("红包信息");
                 mTlReduction.setSelectedTabIndicatorColor(Color.parseColor("#FF4444"));
                 mBtnBottom.setBackgroundResource(R.drawable.bg_red2_5);
                 mBtnBottom.setText("发布红包");

@@ -1,0 +1,17 @@
+package com.talvonex.hry.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.WindowManager;
+
+public class StatusBarUtils {
+    /**
+     * Lets the content run under a translucent status bar; callers pad their title bar by
+     * ScreenUtil.getStateHeight.
+     */
+    public static void setStateBarTransparent(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+}
