@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
@@ -56,14 +57,23 @@ public abstract class ShopTestBase {
         return find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), DatePicker.class);
     }
 
-    /** Chooses a moment in the open picker dialog and confirms it (month 1-based). */
-    protected static void pick(int year, int month, int day, int hour, int minute) {
+    /** Now plus the given days, at the given hour sharp. */
+    protected static Calendar daysAhead(int days, int hour) {
+        Calendar moment = Calendar.getInstance();
+        moment.add(Calendar.DAY_OF_MONTH, days);
+        moment.set(Calendar.HOUR_OF_DAY, hour);
+        moment.set(Calendar.MINUTE, 0);
+        return moment;
+    }
+
+    /** Chooses the moment in the open picker dialog and confirms it. */
+    protected static void pick(Calendar moment) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shownDate().updateDate(year, month - 1, day);
+        shownDate().updateDate(moment.get(Calendar.YEAR), moment.get(Calendar.MONTH), moment.get(Calendar.DAY_OF_MONTH));
         TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
         if (time != null) {
-            time.setCurrentHour(hour);
-            time.setCurrentMinute(minute);
+            time.setCurrentHour(moment.get(Calendar.HOUR_OF_DAY));
+            time.setCurrentMinute(moment.get(Calendar.MINUTE));
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
