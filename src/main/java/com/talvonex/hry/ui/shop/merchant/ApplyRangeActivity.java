@@ -79,7 +79,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
         // The status bar is made transparent, so the title bar is padded down by the status-bar
         // height to stay below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout titleLl = (RelativeLayout) findViewById(R.id.title_ll);
+            RelativeLayout titleLl = findViewById(R.id.title_ll);
             titleLl.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
 
@@ -88,8 +88,8 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
         mQuery.id(R.id.ll_select_all).clicked(this);
         mQuery.id(R.id.btn_preservation).clicked(this);
 
-        mTvSelectNum = (TextView) findViewById(R.id.tv_select_num);
-        mTbAll = (ToggleButton) findViewById(R.id.rb_release_add);
+        mTvSelectNum = findViewById(R.id.tv_select_num);
+        mTbAll = findViewById(R.id.rb_release_add);
         // Both branches refresh the left adapter. Binding the selected left row rebuilds the
         // right list, so both panes show the change.
         mTbAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -112,7 +112,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
             }
         });
 
-        mRvLeft = (RecyclerView)findViewById(R.id.rv_class_left);
+        mRvLeft = findViewById(R.id.rv_class_left);
         mRvLeft.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mLeftAdapter = new LeftAdapter(R.layout.item_range_left, mLeftList);
         mLeftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -132,7 +132,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
         });
         mRvLeft.setAdapter(mLeftAdapter);
 
-        mRvRight = (RecyclerView) findViewById(R.id.rv_class_right);
+        mRvRight = findViewById(R.id.rv_class_right);
         mRvRight.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
     }
@@ -301,7 +301,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
 
         @Override
         protected void convert(BaseViewHolder helper, ApplyRangeBean item) {
-            TextView textView = (TextView) helper.getView(R.id.tv_left_item);
+            TextView textView = helper.getView(R.id.tv_left_item);
 
             // The badge shows how many goods in this category are selected and is hidden when
             // there are none.
@@ -352,11 +352,11 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
 
         @Override
         protected void convert(BaseViewHolder helper, final ApplyRangeBean.GoodsBean item) {
-            ImageUtils.setImage(ApplyRangeActivity.this, item.getImg(), (ImageView) helper.getView(R.id.iv_goods));
+            ImageUtils.setImage(ApplyRangeActivity.this, item.getImg(), helper.getView(R.id.iv_goods));
             helper.setText(R.id.tv_good_name, item.getTitle())
                     .setText(R.id.tv_good_stack, item.getStock_str());
-            TextView price = (TextView) helper.getView(R.id.tv_good_price);
-            TextView oldPrice = (TextView) helper.getView(R.id.tv_old_price);
+            TextView price = helper.getView(R.id.tv_good_price);
+            TextView oldPrice = helper.getView(R.id.tv_old_price);
             price.setText(SpannableStringUtils.setQcText(item.getPrice()));
             oldPrice.setText(item.getCost_price());
             // setFlags replaces the paint's flags with exactly these two, giving a struck-through,

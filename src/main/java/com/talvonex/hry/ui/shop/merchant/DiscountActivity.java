@@ -72,20 +72,20 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
         StatusBarUtils.setStateBarTransparent(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout titleLl = (RelativeLayout) findViewById(R.id.title_ll);
+            RelativeLayout titleLl = findViewById(R.id.title_ll);
             titleLl.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
 
         mQuery.id(R.id.back).clicked(this);
 
-        mCtvButTypeUp = (CheckedTextView) findViewById(R.id.ctv_buy_type_up);
-        mCtvButTypeDown = (CheckedTextView) findViewById(R.id.ctv_buy_type_down);
+        mCtvButTypeUp = findViewById(R.id.ctv_buy_type_up);
+        mCtvButTypeDown = findViewById(R.id.ctv_buy_type_down);
         mCtvButTypeUp.setOnClickListener(this);
         mCtvButTypeDown.setOnClickListener(this);
 
-        mTvStarTime = (TextView) findViewById(R.id.tv_start_time);
-        mTvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mTvDataTip = (TextView) findViewById(R.id.tv_data_tip);
+        mTvStarTime = findViewById(R.id.tv_start_time);
+        mTvEndTime = findViewById(R.id.tv_end_time);
+        mTvDataTip = findViewById(R.id.tv_data_tip);
         mTvStarTime.setOnClickListener(this);
         mTvEndTime.setOnClickListener(this);
 
