@@ -10,7 +10,7 @@ public class StatusBarUtils {
      * ScreenUtil.getStateHeight.
      */
     public static void setStateBarTransparent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -160,7 +160,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
         if (isSuccess){
             intent.putExtra("refresh","refresh");
         }
-        setResult(10040, intent);
+        setResult(EstablishOverallReductionActivity.SELECT_BACK, intent);
         this.finish();
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -147,7 +148,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
         if (isSuccess){
             intent.putExtra("refresh","refresh");
         }
-        setResult(10020, intent);
+        setResult(OverallReductionActivity.MY_RESULT, intent);
         this.finish();
     }
 
@@ -234,35 +235,33 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
             Date date = new Date(System.currentTimeMillis());
             String str = "折扣活动将于" + getGapCount(date, this.mDataStart) + "天后开始，有效期" + gapCount2 + "天";
             SpannableString spannableString = new SpannableString(str);
-            // The span starts at 6, the length of the prefix before the countdown digits. Flag 33
-            // is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 6, getGapCount(date, this.mDataStart).length() + 6, 33);
+            // The span starts at 6, the length of the prefix before the countdown digits.
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 6, getGapCount(date, this.mDataStart).length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Colours the duration digits and stops before the final "天". Example: for gapCount2
             // "12" the span runs from length-3 to length-1.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), str.length() - (gapCount2.length() + 1), str.length() - 1, 33);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), str.length() - (gapCount2.length() + 1), str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.mTvDataTip.setText(spannableString);
         }
     }
 
     /**
-     * Whole days between the two dates after both are cut to midnight. Fields 11-14 are
-     * HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Example: midnights two days apart give
-     * 172800000 / 86400000 = 2. The result is negative when date2 is earlier.
+     * Whole days between the two dates after both are cut to midnight. Example: midnights two
+     * days apart give 172800000 / 86400000 = 2. The result is negative when date2 is earlier.
      */
     private String getGapCount(Date date, Date date2) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(date2);
-        calendar2.set(11, 0);
-        calendar2.set(12, 0);
-        calendar2.set(13, 0);
-        calendar2.set(14, 0);
+        calendar2.set(Calendar.HOUR_OF_DAY, 0);
+        calendar2.set(Calendar.MINUTE, 0);
+        calendar2.set(Calendar.SECOND, 0);
+        calendar2.set(Calendar.MILLISECOND, 0);
         return String.valueOf((calendar2.getTime().getTime()- calendar.getTime().getTime()) / 86400000);
     }
 }

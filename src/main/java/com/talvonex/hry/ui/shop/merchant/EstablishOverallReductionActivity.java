@@ -241,7 +241,7 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
         if (refresh) {
             intent.putExtra("refresh", "refresh");
         }
-        setResult(10020, intent);
+        setResult(OverallReductionActivity.MY_RESULT, intent);
         finish();
     }
 

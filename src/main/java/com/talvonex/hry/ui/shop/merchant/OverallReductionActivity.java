@@ -70,7 +70,7 @@ public class OverallReductionActivity extends BaseFramActivity implements View.O
     @Override
     public void initView() {
         StatusBarUtils.setStateBarTransparent(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout titleLl = findViewById(R.id.title_ll);
             titleLl.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
