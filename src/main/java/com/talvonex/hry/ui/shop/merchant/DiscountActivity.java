@@ -186,7 +186,6 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
                     mDataEnd = date;
                     //获取时间搓
                     EndTimeStamp = date.getTime();
-                    String str = f.format(date);
                 }
 
                 // A stamp of 0 means that date hasn't been picked yet. If start is later than end,

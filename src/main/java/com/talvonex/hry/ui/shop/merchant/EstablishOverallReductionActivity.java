@@ -89,7 +89,7 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
 
     @Override
     public void initView() {
-        com.talvonex.hry.utils.StatusBarUtils.setStateBarTransparent(this);
+        StatusBarUtils.setStateBarTransparent(this);
         // The status bar is made transparent above, so the title bar is padded by its height to
         // keep it below the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -394,7 +394,7 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
      */
     private void setStarTimeView(final TextView timeView, String titleStr, final boolean start) {
         Calendar starTime = Calendar.getInstance();
-        Calendar endTime = Calendar.getInstance();
+        Calendar selectedDate = Calendar.getInstance();
         if (!start) {
             if (mStartData != null) {
                 // The end picker may not go earlier than the chosen start day. The month is
@@ -406,9 +406,8 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
         if (mStartData != null) {
             // The chosen start day, with the month made 0-based too, becomes the initially shown
             // date of both pickers.
-            endTime.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]) - 1, Integer.parseInt(mStartData[2]));
+            selectedDate.set(Integer.parseInt(mStartData[0]), Integer.parseInt(mStartData[1]) - 1, Integer.parseInt(mStartData[2]));
         }
-        Calendar selectedDate = endTime;
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -423,7 +422,6 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
                 } else {
                     mDataEnd = date;
                     EndTimeStamp = date.getTime();
-                    sdf.format(date);
                 }
                 // The date and timestamp fields are already overwritten before this check. A
                 // rejected pick still replaces the stored value; only the label and the tip text
@@ -435,7 +433,7 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
                     }
                 }
                 setTimeTip();
-                timeView.setText((getTime(date)));
+                timeView.setText(getTime(date));
             }
         }).setType(new boolean[]{true, true, true, true, true, true})
                 .setCancelText("取消")
