@@ -458,22 +458,22 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
 
     private void setTimeTip() {
         if (mDataStart != null && mDataEnd != null) {
-            String yxq = "1";
+            String validDays = "1";
             // A start and end on the same day give a gap of 0, which is shown as a 1-day validity.
             if (getGapCount(mDataStart, mDataEnd).equals("0")) {
-                yxq = "1";
+                validDays = "1";
             } else {
-                yxq = getGapCount(mDataStart, mDataEnd);
+                validDays = getGapCount(mDataStart, mDataEnd);
             }
             Date nowDate = new Date(System.currentTimeMillis());
-            String mString = "满减活动将于" + getGapCount(nowDate, mDataStart) + "天后开始，有效期" + yxq + "天";
+            String mString = "满减活动将于" + getGapCount(nowDate, mDataStart) + "天后开始，有效期" + validDays + "天";
             SpannableString mSpanText = new SpannableString(mString);
             // The first span starts at 6 because "满减活动将于" is six characters. The second ends one
             // short of the length to leave out the trailing "天". For a start 3 days away and a
             // 10-day validity, the text is "满减活动将于3天后开始，有效期10天", and the spans cover [6,7) and the
             // "10".
             mSpanText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 6, 6 + getGapCount(nowDate, mDataStart).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mSpanText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), mString.length() - (yxq.length() + 1), mString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mSpanText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), mString.length() - (validDays.length() + 1), mString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvDataTip.setText(mSpanText);
         }
 
