@@ -61,6 +61,11 @@ public class PromotionFormsTest extends ShopTestBase {
         form.findViewById(R.id.tv_end_time).performClick();
         pick(daysAhead(9, 20));
         assertEquals("满减活动将于2天后开始，有效期7天", ((TextView) form.findViewById(R.id.tv_data_tip)).getText().toString());
+        form.findViewById(R.id.tv_start_time).performClick();
+        pick(daysAhead(10, 8));
+        form.findViewById(R.id.tv_end_time).performClick();
+        pick(daysAhead(10, 20));
+        assertEquals("满减活动将于2天后开始，有效期8天", ((TextView) form.findViewById(R.id.tv_data_tip)).getText().toString());
         form.findViewById(R.id.tv_select_goods).performClick();
         assertEquals(ApplyRangeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
@@ -95,6 +100,12 @@ public class PromotionFormsTest extends ShopTestBase {
         form.findViewById(R.id.tv_end_time).performClick();
         pick(daysAhead(10, 0));
         assertEquals("折扣活动将于3天后开始，有效期7天", ((TextView) form.findViewById(R.id.tv_data_tip)).getText().toString());
+        form.findViewById(R.id.tv_start_time).performClick();
+        pick(daysAhead(12, 0));
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_end_time).performClick();
+        pick(daysAhead(11, 0));
+        assertEquals("折扣活动将于3天后开始，有效期8天", ((TextView) form.findViewById(R.id.tv_data_tip)).getText().toString());
         form.onBackPressed();
         assertEquals(10020, shadowOf(form).getResultCode());
     }
@@ -106,8 +117,10 @@ public class PromotionFormsTest extends ShopTestBase {
         await(() -> row(range, R.id.rv_class_right, 1) != null);
         ToggleButton all = range.findViewById(R.id.rb_release_add);
         all.setChecked(true);
+        assertEquals("选择数量：4", count.getText().toString());
         assertEquals("2", ((TextView) row(range, R.id.rv_class_left, 1).findViewById(R.id.tv_num_icon)).getText().toString());
         all.setChecked(false);
+        assertEquals("选择数量：0", count.getText().toString());
         assertEquals(View.GONE, row(range, R.id.rv_class_left, 0).findViewById(R.id.tv_num_icon).getVisibility());
 
         range.findViewById(R.id.ll_select_all).performClick();
@@ -122,5 +135,13 @@ public class PromotionFormsTest extends ShopTestBase {
         String log = ShadowLog.getLogs().toString();
         assertTrue(log.contains("分类id：c1") && log.contains("商品id：g3"));
         assertFalse(log.contains("商品id：g1") || log.contains("商品id：g4") || log.contains("分类id：c2"));
+    }
+
+    @Test
+    public void goodsRangeSelectAllWithoutCategoriesCountsNothing() {
+        server.stop();
+        Activity range = open(ApplyRangeActivity.class);
+        range.findViewById(R.id.ll_select_all).performClick();
+        assertEquals("选择数量：0", ((TextView) range.findViewById(R.id.tv_select_num)).getText().toString());
     }
 }

@@ -96,5 +96,11 @@ public class RedEnvelopesTest extends ShopTestBase {
         pick(daysAhead(40, 10));
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals("2099-12-31 23:59:59", text(modify, R.id.tv_end_time));
+        modify.findViewById(R.id.tv_end_time).performClick();
+        pick(daysAhead(50, 10));
+        modify.findViewById(R.id.tv_start_time).performClick();
+        pick(daysAhead(60, 10));
+        modify.findViewById(R.id.tv_end_time).performClick();
+        assertEquals(start.get(Calendar.DAY_OF_MONTH), shownDate().getDayOfMonth());
     }
 }

@@ -90,8 +90,8 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
 
         mTvSelectNum = findViewById(R.id.tv_select_num);
         mTbAll = findViewById(R.id.rb_release_add);
-        // Both branches refresh the left adapter. Binding the selected left row rebuilds the
-        // right list, so both panes show the change.
+        // Both branches refresh the left adapter and the selected count. Binding the selected left
+        // row rebuilds the right list, so both panes show the change.
         mTbAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -109,6 +109,7 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
                     }
                 }
                 mLeftAdapter.notifyDataSetChanged();
+                setTipText();
             }
         });
 
@@ -206,7 +207,8 @@ public class ApplyRangeActivity extends BaseFramActivity implements View.OnClick
                     }
                 }
 
-                mRightAdapter.notifyDataSetChanged();
+                // There is no right adapter until a category has been loaded and bound.
+                if (mRightAdapter != null) mRightAdapter.notifyDataSetChanged();
                 setTipText();
 
                 // This flip runs before the rebind queued by setTipText. That rebind happens on a

@@ -173,6 +173,16 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 
+                // A stamp of 0 means that date hasn't been picked yet. If start would be later than
+                // end, the method returns before the pick is stored and the tip and label updated.
+                long startStamp = isStart ? date.getTime() : StartTimeStamp, endStamp = isStart ? EndTimeStamp : date.getTime();
+                if (startStamp != 0 && endStamp != 0) {
+                    if (startStamp > endStamp) {
+                        T.showLongMessage(DiscountActivity.this, "开始时间不能大于结束时间");
+                        return;
+                    }
+                }
+
                 if (isStart){
                     mDataStart = date;
                     //获取时间搓
@@ -188,14 +198,6 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
                     EndTimeStamp = date.getTime();
                 }
 
-                // A stamp of 0 means that date hasn't been picked yet. If start is later than end,
-                // the method returns before the tip and the label are updated.
-                if (StartTimeStamp != 0 && EndTimeStamp != 0) {
-                    if (StartTimeStamp > EndTimeStamp) {
-                        T.showLongMessage(DiscountActivity.this, "开始时间不能大于结束时间");
-                        return;
-                    }
-                }
                 setTimeTip();
                 textView.setText(getTime(date));
             }

@@ -311,7 +311,10 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
 
 
 
-            etFullMoney.addTextChangedListener(new TextWatcher() {
+            // A recycled row still has the watcher of its last bind, kept in the tag. It is
+            // removed before the new one is added, so the watchers don't pile up.
+            etFullMoney.removeTextChangedListener((TextWatcher) etFullMoney.getTag());
+            etFullMoney.setTag(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -329,8 +332,10 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
                     mReductionList.get(helper.getAdapterPosition()).setFullText(s.toString());
                 }
             });
+            etFullMoney.addTextChangedListener((TextWatcher) etFullMoney.getTag());
 
-            etDeductionMoney.addTextChangedListener(new TextWatcher() {
+            etDeductionMoney.removeTextChangedListener((TextWatcher) etDeductionMoney.getTag());
+            etDeductionMoney.setTag(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -345,6 +350,7 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
                     mReductionList.get(helper.getAdapterPosition()).setReductionText(s.toString());
                 }
             });
+            etDeductionMoney.addTextChangedListener((TextWatcher) etDeductionMoney.getTag());
 
 
         }
@@ -412,6 +418,15 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
             @Override
             public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                // A pick that would put the start after the end is refused before it is stored,
+                // so the date and timestamp fields keep matching the labels and the tip.
+                long startStamp = start ? date.getTime() : StartTimeStamp, endStamp = start ? EndTimeStamp : date.getTime();
+                if (startStamp != 0 && endStamp != 0) {
+                    if (startStamp > endStamp) {
+                        T.showLongMessage(EstablishOverallReductionActivity.this, "开始时间不能大于结束时间");
+                        return;
+                    }
+                }
                 if (start) {
                     mDataStart = date;
                     StartTimeStamp = date.getTime();
@@ -422,15 +437,6 @@ public class EstablishOverallReductionActivity extends BaseActivity implements V
                 } else {
                     mDataEnd = date;
                     EndTimeStamp = date.getTime();
-                }
-                // The date and timestamp fields are already overwritten before this check. A
-                // rejected pick still replaces the stored value; only the label and the tip text
-                // stay unchanged.
-                if (StartTimeStamp != 0 && EndTimeStamp != 0) {
-                    if (StartTimeStamp > EndTimeStamp) {
-                        T.showLongMessage(EstablishOverallReductionActivity.this, "开始时间不能大于结束时间");
-                        return;
-                    }
                 }
                 setTimeTip();
                 timeView.setText(getTime(date));

@@ -181,6 +181,16 @@ public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnC
             public void onTimeSelect(Date date, View v) {
                 String strDate;
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//年月日
+                // The order check runs only once both times were picked on this screen. Both
+                // stamps stay 0 until then, and server-loaded times are never parsed. A refused
+                // pick is not stored.
+                long startStamp = start ? date.getTime() : StartTimeStamp, endStamp = start ? EndTimeStamp : date.getTime();
+                if (startStamp != 0 && endStamp != 0) {
+                    if (startStamp > endStamp) {
+                        T.showLongMessage(ModifyRedEnvelopesActivity.this, "开始时间不能大于结束时间");
+                        return;
+                    }
+                }
                 // Only a start pick stores its date parts, and they later bound the end picker.
                 if (start) {
                     StartTimeStamp = date.getTime();
@@ -188,15 +198,6 @@ public class ModifyRedEnvelopesActivity extends BaseActivity implements View.OnC
                     mStartData = strDate.split("-");
                 } else {
                     EndTimeStamp = date.getTime();
-                }
-
-                // The order check runs only once both times were picked on this screen. Both
-                // stamps stay 0 until then, and server-loaded times are never parsed.
-                if (StartTimeStamp != 0 && EndTimeStamp != 0) {
-                    if (StartTimeStamp > EndTimeStamp) {
-                        T.showLongMessage(ModifyRedEnvelopesActivity.this, "开始时间不能大于结束时间");
-                        return;
-                    }
                 }
                 // The field shows date and time to the second, matching the six picker columns,
                 // and this text is what gets submitted.
